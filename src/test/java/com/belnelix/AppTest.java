@@ -1,30 +1,41 @@
 package com.belnelix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
-/** Base of the tests: a host, and tagged .mp3 files written to external storage. */
+/** Base of the tests: a host, tagged .mp3 files on external storage, and a user's taps. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected Host host;
+    private Menu optionsMenu;
+    private BelneLixActivity menuOwner;
 
     @Before
     public void newHost() {
         host = new Host();
-    }
-
-    /** Taps the row at the position of the list the main screen shows. */
-    protected void tap(int position) throws InterruptedException {
-        android.widget.GridView grid = host.app.liste_View.gridViewAktuell;
-        grid.performItemClick(null, position, position);
-        host.settle();
     }
 
     /** Writes an .mp3 of the given length (128 kbit/s) whose ID3v1 tag holds title, artist and album. */
@@ -47,5 +58,82 @@ public abstract class AppTest {
     private static void put(byte[] tag, int at, String value) {
         byte[] b = value.getBytes(StandardCharsets.ISO_8859_1);
         System.arraycopy(b, 0, tag, at, Math.min(30, b.length));
+    }
+
+    /** Taps the row at the position of the list the main screen shows. */
+    protected void tap(int position) throws InterruptedException {
+        GridView grid = host.app.liste_View.gridViewAktuell;
+        grid.performItemClick(null, position, position);
+        host.settle();
+    }
+
+    /** Taps a view of the main screen. */
+    protected void click(View v) throws InterruptedException {
+        v.performClick();
+        host.settle();
+    }
+
+    /** Taps the index-th button of the directory bar. */
+    protected void bar(int index) throws InterruptedException {
+        int buttons = -1;
+        for (int i = 0; i < host.bar().getChildCount(); i++) {
+            if (host.bar().getChildAt(i) instanceof Button && ++buttons == index) {
+                click(host.bar().getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no bar button " + index);
+    }
+
+    /** Swipes horizontally over the list, from x1 to x2. */
+    protected void swipe(float x1, float x2) throws InterruptedException {
+        GridView grid = host.app.liste_View.gridViewAktuell;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, 100, 0));
+        host.settle();
+    }
+
+    /** Picks an options menu entry, given by its titles from the top (menu key, then submenus). */
+    protected void menu(String... titles) throws InterruptedException {
+        if (menuOwner != host.app) {
+            menuOwner = host.app;
+            optionsMenu = new RoboMenu(host.app);
+            host.app.onCreateOptionsMenu(optionsMenu);
+        }
+        Menu m = optionsMenu;
+        MenuItem item = null;
+        for (String title : titles) {
+            item = null;
+            for (int i = 0; i < m.size() && item == null; i++) {
+                if (title.contentEquals(m.getItem(i).getTitle())) {
+                    item = m.getItem(i);
+                }
+            }
+            if (item == null) {
+                throw new AssertionError("no menu entry " + title);
+            }
+            m = item.getSubMenu();
+        }
+        host.app.onOptionsItemSelected(item);
+        host.settle();
+    }
+
+    /** Picks a context menu entry (by its id) of the row at the position, as a long tap offers it. */
+    protected void context(int id, int position) throws InterruptedException {
+        final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+        host.app.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        host.settle();
+    }
+
+    /** Lets the given time pass on the phone. */
+    protected void pass(int millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        host.settle();
     }
 }

@@ -19,9 +19,9 @@ public class ArtistAndFolderViewTest extends AppTest {
         app.onClick(app.btn_InterpretenAnsicht);
         app.interpretenManager.VB.Element_Button.get(0).performClick();
         host.settle();
-        assertEquals("Bar: [Alle Interpreten] [Anna]\n* Anna | 2 Songs\n  Bernd | 1 Songs\n", host.screen());
+        assertEquals("Bar: [>Alle Interpreten] [Anna]\n* Anna | 2 Songs\n  Bernd | 1 Songs\n", host.screen());
         tap(1);
-        assertEquals("Bar: [Alle Interpreten] [Bernd]\n  Bogen | Bernd\n", host.screen());
+        assertEquals("Bar: [Alle Interpreten] [>Bernd]\n  Bogen | Bernd\n", host.screen());
     }
 
     @Test
@@ -31,8 +31,8 @@ public class ArtistAndFolderViewTest extends AppTest {
         app.folderManager.VB.Element_Button.get(0).performClick();
         host.settle();
         String root = Host.storage().getAbsolutePath();
-        assertEquals("Bar: [Verzeichnisse] [" + root + "/Pop]\n* " + root + "/Pop | 2 Songs\n  " + root + "/Rock'n Roll | 1 Songs\n", host.screen());
+        assertEquals("Bar: [>Verzeichnisse] [" + root + "/Pop]\n* " + root + "/Pop | 2 Songs\n  " + root + "/Rock'n Roll | 1 Songs\n", host.screen());
         tap(1);
-        assertEquals("Bar: [Verzeichnisse] [" + root + "/Rock'n Roll]\n  Chor | Anna\n", host.screen());
+        assertEquals("Bar: [Verzeichnisse] [>" + root + "/Rock'n Roll]\n  Chor | Anna\n", host.screen());
     }
 }

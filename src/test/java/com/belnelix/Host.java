@@ -7,10 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
@@ -91,15 +92,21 @@ public class Host {
         service.destroy();
     }
 
+    /** The directory bar the main screen shows. */
+    public ViewGroup bar() {
+        return (ViewGroup) ((ViewGroup) app.findViewById(R.id.ScrollView_Verzeichnis)).getChildAt(0);
+    }
+
     /** What the main screen shows: the bar's buttons, the current list's rows, an open dialog's title. */
     public String screen() {
         StringBuilder s = new StringBuilder("Bar:");
-        LinearLayout bar = (LinearLayout) app.findViewById(R.id.ScrollView_Verzeichnis).getParent() == null ? null
-                : (LinearLayout) ((android.view.ViewGroup) app.findViewById(R.id.ScrollView_Verzeichnis)).getChildAt(0);
+        ViewGroup bar = bar();
         for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
             View v = bar.getChildAt(i);
             if (v instanceof Button) {
-                s.append(" [").append(((Button) v).getText()).append(']');
+                boolean current = v.getBackground() instanceof ColorDrawable
+                        && ((ColorDrawable) v.getBackground()).getColor() == BelneLixActivity.ThemeManager.Color_markiert;
+                s.append(current ? " [>" : " [").append(((Button) v).getText()).append(']');
             }
         }
         s.append('\n');
