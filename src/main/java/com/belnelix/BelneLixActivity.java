@@ -552,6 +552,8 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
         //Erstelle ein MediaPlayer Objekt  für das Musik abspielen
         myMp3Player = new MP3Player();
         myMp3Player.start();
+        // The thread sets up the seek bar and its texts, which the last song is loaded into below.
+        try { myMp3Player.join(); } catch(InterruptedException e) { }
         
         //Erzeuge den AudioManager
         myAudioManager=(AudioManager) this.getSystemService(AUDIO_SERVICE);

@@ -61,20 +61,20 @@ public abstract class AppTest {
     }
 
     /** Taps the row at the position of the list the main screen shows. */
-    protected void tap(int position) throws InterruptedException {
+    protected void tap(int position) {
         GridView grid = host.app.liste_View.gridViewAktuell;
         grid.performItemClick(null, position, position);
         host.settle();
     }
 
     /** Taps a view of the main screen. */
-    protected void click(View v) throws InterruptedException {
+    protected void click(View v) {
         v.performClick();
         host.settle();
     }
 
     /** Taps the index-th button of the directory bar. */
-    protected void bar(int index) throws InterruptedException {
+    protected void bar(int index) {
         int buttons = -1;
         for (int i = 0; i < host.bar().getChildCount(); i++) {
             if (host.bar().getChildAt(i) instanceof Button && ++buttons == index) {
@@ -86,7 +86,7 @@ public abstract class AppTest {
     }
 
     /** Swipes horizontally over the list, from x1 to x2. */
-    protected void swipe(float x1, float x2) throws InterruptedException {
+    protected void swipe(float x1, float x2) {
         GridView grid = host.app.liste_View.gridViewAktuell;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 100, 0));
@@ -95,7 +95,7 @@ public abstract class AppTest {
     }
 
     /** Picks an options menu entry, given by its titles from the top (menu key, then submenus). */
-    protected void menu(String... titles) throws InterruptedException {
+    protected void menu(String... titles) {
         if (menuOwner != host.app) {
             menuOwner = host.app;
             optionsMenu = new RoboMenu(host.app);
@@ -120,7 +120,7 @@ public abstract class AppTest {
     }
 
     /** Picks a context menu entry (by its id) of the row at the position, as a long tap offers it. */
-    protected void context(int id, int position) throws InterruptedException {
+    protected void context(int id, int position) {
         final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
         host.app.onContextItemSelected(new RoboMenuItem(id) {
             @Override
@@ -132,7 +132,7 @@ public abstract class AppTest {
     }
 
     /** Lets the given time pass on the phone. */
-    protected void pass(int millis) throws InterruptedException {
+    protected void pass(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         host.settle();
     }

@@ -78,11 +78,8 @@ public class Host {
         return app;
     }
 
-    /** Lets the app's threads finish their turn and runs the main looper until it is idle. */
-    public void settle() throws InterruptedException {
-        if (app != null && app.myMp3Player != null) {
-            app.myMp3Player.join();
-        }
+    /** Runs the main looper until it is idle. */
+    public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,0 +1,60 @@
+package com.belnelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+public class ShakeControlTest extends AppTest {
+
+    private Sensor gyroscope;
+
+    private String playing() {
+        return host.app.DB.SQLRequest("SELECT Titel FROM Dateien WHERE ID = ?", "" + host.app.myMp3Player.currentPlayingSongID)[0];
+    }
+
+    private void twist(float z) {
+        SensorManager sm = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(gyroscope).setValues(new float[] {0, 0, z}).build());
+        host.settle();
+    }
+
+    @Test
+    public void aTwistPlaysTheNextOrPreviousSongAndAQuickReversalIsIgnored() throws Exception {
+        song("a.mp3", "Eins", "Anna", "A", 30);
+        song("b.mp3", "Zwei", "Bernd", "B", 30);
+        BelneLixActivity app = host.start();
+        gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(gyroscope);
+        click(app.btn_TitelAnsicht);
+        bar(0);
+        tap(0);
+        menu("Shakecontrol", "on");
+
+        // The shake timing runs on the wall clock.
+        Thread.sleep(100);
+        twist(-8);
+        assertEquals("Zwei", playing());
+        Thread.sleep(800);
+        twist(8);
+        assertEquals("Zwei", playing());
+        Thread.sleep(300);
+        twist(8);
+        assertEquals("Eins", playing());
+
+        menu("Shakecontrol", "Erklärung");
+        assertEquals("Shakecontrol", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        host.stop();
+        assertTrue(host.start().myPersonalSensorManager.ShakecontrolActivated);
+    }
+}
