@@ -60,6 +60,22 @@ public abstract class AppTest {
         System.arraycopy(b, 0, tag, at, Math.min(30, b.length));
     }
 
+    /** Starts on the songs Eins (Anna), Zwei (Bernd) and Drei (Clara) and shows "Alle Titel": Drei, Eins, Zwei. */
+    protected BelneLixActivity startInAllTitles(int seconds) throws Exception {
+        song("a.mp3", "Eins", "Anna", "A", seconds);
+        song("b.mp3", "Zwei", "Bernd", "B", seconds);
+        song("c.mp3", "Drei", "Clara", "C", seconds);
+        BelneLixActivity app = host.start();
+        click(app.btn_TitelAnsicht);
+        bar(0);
+        return app;
+    }
+
+    /** The title of the song the player has. */
+    protected String playing() {
+        return host.app.DB.SQLRequest("SELECT Titel FROM Dateien WHERE ID = ?", "" + host.app.myMp3Player.currentPlayingSongID)[0];
+    }
+
     /** Taps the row at the position of the list the main screen shows. */
     protected void tap(int position) {
         GridView grid = host.app.liste_View.gridViewAktuell;

@@ -15,10 +15,7 @@ public class ExitTest extends AppTest {
 
     @Test
     public void exitSaysPlayerBeendetPausesSavesAndEndsTheProcess() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 30);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
-        bar(0);
+        BelneLixActivity app = startInAllTitles(30);
         tap(0);
         menu("Player beenden");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -16,11 +16,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FacebookPostTest extends AppTest {
 
     private BelneLixActivity startPlaying() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 30);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
-        bar(0);
-        tap(0);
+        BelneLixActivity app = startInAllTitles(30);
+        tap(1);
         return app;
     }
 
@@ -43,7 +40,7 @@ public class FacebookPostTest extends AppTest {
         assertEquals(filled, postScreen().et_message.getText().toString());
         click(app.btn_facebookPost);
         assertEquals(filled, postScreen().et_message.getText().toString());
-        context(1, 0);
+        context(1, 1);
         assertEquals(filled, postScreen().et_message.getText().toString());
     }
 

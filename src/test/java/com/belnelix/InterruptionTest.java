@@ -13,10 +13,7 @@ import org.junit.Test;
 public class InterruptionTest extends AppTest {
 
     private BelneLixActivity startPlaying() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 30);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
-        bar(0);
+        BelneLixActivity app = startInAllTitles(30);
         tap(0);
         return app;
     }

@@ -17,17 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LockscreenTest extends AppTest {
 
-    private String playing() {
-        return host.app.DB.SQLRequest("SELECT Titel FROM Dateien WHERE ID = ?", "" + host.app.myMp3Player.currentPlayingSongID)[0];
-    }
-
     private BelneLixActivity startPlaying() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 30);
-        song("b.mp3", "Zwei", "Bernd", "B", 30);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
-        bar(0);
-        tap(0);
+        BelneLixActivity app = startInAllTitles(30);
+        tap(1);
         return app;
     }
 

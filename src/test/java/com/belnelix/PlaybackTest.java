@@ -16,23 +16,9 @@ import java.util.Set;
 
 public class PlaybackTest extends AppTest {
 
-    private BelneLixActivity startInAllTitles() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 3);
-        song("b.mp3", "Zwei", "Bernd", "B", 3);
-        song("c.mp3", "Drei", "Clara", "C", 3);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
-        bar(0);
-        return app;
-    }
-
-    private String playing() {
-        return host.app.DB.SQLRequest("SELECT Titel FROM Dateien WHERE ID = ?", "" + host.app.myMp3Player.currentPlayingSongID)[0];
-    }
-
     @Test
     public void tappingASongPlaysItsListAndTheControlsDriveIt() throws Exception {
-        BelneLixActivity app = startInAllTitles();
+        BelneLixActivity app = startInAllTitles(3);
         tap(1);
         BelneLixActivity.MP3Player p = app.myMp3Player;
         assertEquals("Eins", playing());
@@ -59,7 +45,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void shufflePlaysEverySongOncePerRound() throws Exception {
-        BelneLixActivity app = startInAllTitles();
+        BelneLixActivity app = startInAllTitles(3);
         menu("Zufallswiedergabe", "on");
         tap(0);
         for (int round = 0; round < 2; round++) {
@@ -74,7 +60,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void aSongHeardPastHalfCountsInMeistgehoert() throws Exception {
-        BelneLixActivity app = startInAllTitles();
+        BelneLixActivity app = startInAllTitles(3);
         tap(1);
         pass(1200);
         click(app.btn_vor);
@@ -86,7 +72,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void nextAfterTheLastSongWrapsAndPreviousStopsAtTheFirst() throws Exception {
-        BelneLixActivity app = startInAllTitles();
+        BelneLixActivity app = startInAllTitles(3);
         tap(2);
         click(app.btn_vor);
         assertEquals("Drei", playing());

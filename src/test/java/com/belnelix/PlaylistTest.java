@@ -14,15 +14,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PlaylistTest extends AppTest {
 
-    private BelneLixActivity startInAllTitles() throws Exception {
-        song("a.mp3", "Eins", "Anna", "Alpha", 3);
-        song("b.mp3", "Zwei", "Bernd", "Beta", 3);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
-        bar(0);
-        return app;
-    }
-
     private void addToNewPlaylist(int position, String name) throws Exception {
         context(4, position);
         ((EditText) host.app.myDialog.findViewById(R.id.playlistauswahl_neue_pl_et)).setText(name);
@@ -31,9 +22,9 @@ public class PlaylistTest extends AppTest {
 
     @Test
     public void songsAddedToNewAndExistingPlaylistShowThereAndCanBeRemoved() throws Exception {
-        BelneLixActivity app = startInAllTitles();
-        addToNewPlaylist(0, "Lieblinge");
-        context(4, 1);
+        BelneLixActivity app = startInAllTitles(3);
+        addToNewPlaylist(1, "Lieblinge");
+        context(4, 2);
         LinearLayout choice = (LinearLayout) app.myDialog.findViewById(R.id.playlistauswahl_linLayout);
         Button existing = (Button) choice.getChildAt(choice.getChildCount() - 1);
         assertEquals("Lieblinge", existing.getText().toString());
@@ -49,7 +40,7 @@ public class PlaylistTest extends AppTest {
 
     @Test
     public void playlistNamesTakeOnlyLettersDigitsUmlautsAndUnderscore() throws Exception {
-        BelneLixActivity app = startInAllTitles();
+        BelneLixActivity app = startInAllTitles(3);
         addToNewPlaylist(0, "Rock&Roll");
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bitte keine Sonderzeichen verwenden", shadowOf(error).getMessage().toString());

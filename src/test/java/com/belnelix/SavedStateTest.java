@@ -13,11 +13,7 @@ public class SavedStateTest extends AppTest {
 
     @Test
     public void aRestartBringsBackViewListMarksAndTheLastSongPaused() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 30);
-        song("b.mp3", "Zwei", "Bernd", "B", 30);
-        song("c.mp3", "Drei", "Clara", "C", 30);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
+        BelneLixActivity app = startInAllTitles(30);
         bar(1);
         tap(1);
         int song = app.myMp3Player.currentPlayingSongID;

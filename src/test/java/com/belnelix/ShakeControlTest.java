@@ -17,10 +17,6 @@ public class ShakeControlTest extends AppTest {
 
     private Sensor gyroscope;
 
-    private String playing() {
-        return host.app.DB.SQLRequest("SELECT Titel FROM Dateien WHERE ID = ?", "" + host.app.myMp3Player.currentPlayingSongID)[0];
-    }
-
     private void twist(float z) {
         SensorManager sm = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -30,14 +26,10 @@ public class ShakeControlTest extends AppTest {
 
     @Test
     public void aTwistPlaysTheNextOrPreviousSongAndAQuickReversalIsIgnored() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 30);
-        song("b.mp3", "Zwei", "Bernd", "B", 30);
-        BelneLixActivity app = host.start();
+        BelneLixActivity app = startInAllTitles(30);
         gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(gyroscope);
-        click(app.btn_TitelAnsicht);
-        bar(0);
-        tap(0);
+        tap(1);
         menu("Shakecontrol", "on");
 
         // The shake timing runs on the wall clock.

@@ -14,12 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SleepTimerTest extends AppTest {
 
     private BelneLixActivity startPlaying() throws Exception {
-        song("a.mp3", "Eins", "Anna", "A", 3);
-        song("b.mp3", "Zwei", "Bernd", "B", 3);
-        song("c.mp3", "Drei", "Clara", "C", 3);
-        BelneLixActivity app = host.start();
-        click(app.btn_TitelAnsicht);
-        bar(0);
+        BelneLixActivity app = startInAllTitles(3);
         tap(0);
         return app;
     }
