@@ -71,6 +71,13 @@ public abstract class AppTest {
         return app;
     }
 
+    /** Starts as startInAllTitles does and taps the song at the position. */
+    protected BelneLixActivity startPlaying(int seconds, int position) throws Exception {
+        BelneLixActivity app = startInAllTitles(seconds);
+        tap(position);
+        return app;
+    }
+
     /** The title of the song the player has. */
     protected String playing() {
         return host.app.DB.SQLRequest("SELECT Titel FROM Dateien WHERE ID = ?", "" + host.app.myMp3Player.currentPlayingSongID)[0];

@@ -15,8 +15,7 @@ public class ExitTest extends AppTest {
 
     @Test
     public void exitSaysPlayerBeendetPausesSavesAndEndsTheProcess() throws Exception {
-        BelneLixActivity app = startInAllTitles(30);
-        tap(0);
+        BelneLixActivity app = startPlaying(30, 0);
         menu("Player beenden");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Player beendet", shadowOf(nm).getNotification(1).tickerText.toString());

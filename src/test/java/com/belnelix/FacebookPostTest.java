@@ -15,12 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FacebookPostTest extends AppTest {
 
-    private BelneLixActivity startPlaying() throws Exception {
-        BelneLixActivity app = startInAllTitles(30);
-        tap(1);
-        return app;
-    }
-
     /** The post screen the app had the phone start last. */
     private PinnwandPostAppActivity postScreen() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -34,7 +28,7 @@ public class FacebookPostTest extends AppTest {
 
     @Test
     public void menuButtonAndContextMenuOpenThePostScreenWithTheTemplateFilled() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(30, 1);
         String filled = "Ich höre gerade \"Eins\" von Anna (a)";
         menu("FacebookPost");
         assertEquals(filled, postScreen().et_message.getText().toString());
@@ -46,7 +40,7 @@ public class FacebookPostTest extends AppTest {
 
     @Test
     public void insertButtonsInsertAtTheCursorAndPostsLandOnTheWall() throws Exception {
-        startPlaying();
+        startPlaying(30, 1);
         menu("FacebookPost");
         PinnwandPostAppActivity post = postScreen();
         post.et_message.setText("Hallo ");
@@ -71,7 +65,7 @@ public class FacebookPostTest extends AppTest {
 
     @Test
     public void anEmptyMessageGivesTheAlertAndPostsNothing() throws Exception {
-        startPlaying();
+        startPlaying(30, 1);
         menu("FacebookPost");
         PinnwandPostAppActivity post = postScreen();
         post.et_message.setText("   ");

@@ -12,12 +12,6 @@ import org.junit.Test;
 
 public class InterruptionTest extends AppTest {
 
-    private BelneLixActivity startPlaying() throws Exception {
-        BelneLixActivity app = startInAllTitles(30);
-        tap(0);
-        return app;
-    }
-
     private void call(int state) {
         TelephonyManager phone = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(state);
@@ -27,7 +21,7 @@ public class InterruptionTest extends AppTest {
 
     @Test
     public void aRingingPhonePausesAndIdleResumes() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(30, 0);
         call(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(app.myMp3Player.isPlaying);
         call(TelephonyManager.CALL_STATE_IDLE);
@@ -37,7 +31,7 @@ public class InterruptionTest extends AppTest {
 
     @Test
     public void aPauseByTheUserStaysAfterTheCall() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(30, 0);
         click(app.btn_PlayPause);
         call(TelephonyManager.CALL_STATE_OFFHOOK);
         call(TelephonyManager.CALL_STATE_IDLE);
@@ -46,7 +40,7 @@ public class InterruptionTest extends AppTest {
 
     @Test
     public void unpluggingTheHeadsetPauses() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(30, 0);
         app.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 0));
         host.settle();
         assertFalse(app.myMp3Player.isPlaying);

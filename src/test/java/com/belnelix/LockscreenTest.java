@@ -17,12 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LockscreenTest extends AppTest {
 
-    private BelneLixActivity startPlaying() throws Exception {
-        BelneLixActivity app = startInAllTitles(30);
-        tap(1);
-        return app;
-    }
-
     /** The screen goes off; returns the activity the app has the phone start then, or null. */
     private Intent screenOff() {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -33,7 +27,7 @@ public class LockscreenTest extends AppTest {
 
     @Test
     public void screenOffShowsTheLockscreenWhoseButtonsAndKeysDriveThePlayer() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(30, 1);
         menu("Lockscreen", "off");
         menu("Lockscreen", "on");
         Intent started = screenOff();
@@ -65,7 +59,7 @@ public class LockscreenTest extends AppTest {
 
     @Test
     public void switchedOffAndRestartedScreenOffStartsNothing() throws Exception {
-        startPlaying();
+        startPlaying(30, 1);
         menu("Lockscreen", "off");
         host.stop();
         host.start();

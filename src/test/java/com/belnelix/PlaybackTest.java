@@ -18,8 +18,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void tappingASongPlaysItsListAndTheControlsDriveIt() throws Exception {
-        BelneLixActivity app = startInAllTitles(3);
-        tap(1);
+        BelneLixActivity app = startPlaying(3, 1);
         BelneLixActivity.MP3Player p = app.myMp3Player;
         assertEquals("Eins", playing());
         assertTrue(p.mediaplayer.isPlaying());
@@ -60,8 +59,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void aSongHeardPastHalfCountsInMeistgehoert() throws Exception {
-        BelneLixActivity app = startInAllTitles(3);
-        tap(1);
+        BelneLixActivity app = startPlaying(3, 1);
         pass(1200);
         click(app.btn_vor);
         pass(1800);
@@ -72,8 +70,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void nextAfterTheLastSongWrapsAndPreviousStopsAtTheFirst() throws Exception {
-        BelneLixActivity app = startInAllTitles(3);
-        tap(2);
+        BelneLixActivity app = startPlaying(3, 2);
         click(app.btn_vor);
         assertEquals("Drei", playing());
         click(app.btn_zurueck);

@@ -13,12 +13,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SleepTimerTest extends AppTest {
 
-    private BelneLixActivity startPlaying() throws Exception {
-        BelneLixActivity app = startInAllTitles(3);
-        tap(0);
-        return app;
-    }
-
     private void setTimer(String songs) throws Exception {
         menu("Sleeptimer");
         ((EditText) host.app.myDialog.findViewById(R.id.sleeptimerdialog_Songanzahl_et)).setText(songs);
@@ -27,7 +21,7 @@ public class SleepTimerTest extends AppTest {
 
     @Test
     public void withOneSongToGoThePlayerStopsAfterOneMoreSongAndSaysSo() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(3, 0);
         setTimer("1");
         pass(3100);
         assertTrue(app.myMp3Player.mediaplayer.isPlaying());
@@ -41,7 +35,7 @@ public class SleepTimerTest extends AppTest {
 
     @Test
     public void anActiveTimerShowsItsCountAndCanBeDeactivated() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(3, 0);
         setTimer("2");
         menu("Sleeptimer");
         AlertDialog active = ShadowAlertDialog.getLatestAlertDialog();
@@ -52,7 +46,7 @@ public class SleepTimerTest extends AppTest {
 
     @Test
     public void anEntryThatIsNoNumberGivesAnErrorAndLeavesTheTimerOff() throws Exception {
-        BelneLixActivity app = startPlaying();
+        BelneLixActivity app = startPlaying(3, 0);
         setTimer("zwei");
         assertEquals("Ungültige Eingabe", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(app.myMp3Player.sleeptimerAktiv);
