@@ -344,7 +344,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 	    	this.registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
 	    	this.registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
 	    	this.registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("android.intent.action.SCREEN_ON"));
-	    	this.registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("LockscreenMessage"));
+	    	this.registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("LockscreenMessage"), MusicPlayerService.NACHRICHTEN, null);
     	}
     	
     	Screenwidth=getWindowManager().getDefaultDisplay().getWidth();
@@ -595,8 +595,9 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
         catch(Exception e)
         {
         	// If loading fails before the timer is scheduled, the mute is lifted here so the
-        	// stream is not left muted.
+        	// stream is not left muted, and the timer's thread ends.
         	myAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        	t.cancel();
         }
         
     }
@@ -1098,6 +1099,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 	    		if(ergebnis.length == 0)
 	    		{
 	    			myDialog.dismiss();
+	    			return true;
 	    		}	
 	    		else
 	    		{
@@ -1968,7 +1970,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 										größe = c.getString(3);
 										double size = (Double.parseDouble(größe)/1024/1024);
 										größe = ""+size;
-										größe = " "+größe.substring(0,5)+" MB";
+										größe = " "+größe.substring(0,Math.min(5, größe.length()))+" MB";
 									}
 								}
 								catch(Exception e){}
@@ -2727,7 +2729,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 				mediaplayer.setOnCompletionListener(this);
 				
 				//Normales MP3-Player Handling
-				if(!btn_vor.isEnabled()){
+				if(!btn_PlayPause.isEnabled()){
 		    		btn_vor.setEnabled(true);
 		    		btn_zurueck.setEnabled(true);
 		    		btn_PlayPause.setEnabled(true);
@@ -2863,6 +2865,9 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 	    				// two more advances play and the third stops the player.
 	    				if(sleeptimerAnzNochSpielen == 0){
 	    					stopPlayer();
+	    					//Ohne Player gibt es nichts zu pausieren oder zu spulen, bis ein Song startet
+	    					btn_PlayPause.setEnabled(false);
+	    					seekBar_SongFortschritt.setEnabled(false);
 	    					sleeptimerAktiv = false;
 	    					weiter = false;
 	    					
@@ -3008,6 +3013,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 
 	//Nachrichten-Empfänger, kann zB vom LockScreen Nachrichten erhalten
 	public class PersonalBroadcastReceiver extends BroadcastReceiver{
+		PersonalPhoneStateListener phoneListener;
 		public void onReceive(Context context, Intent intent){
 			String intentAction = intent.getAction();
 			
@@ -3056,10 +3062,10 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 				if(intent.getExtras().getInt("state") == 0){
 					try{myMp3Player.Pause();}catch(Exception e){}
 				}
-			}else{
+			}else if(phoneListener == null){
 				try{
-					// Any other action registers a new phone state listener on each broadcast.
-					PersonalPhoneStateListener phoneListener = new PersonalPhoneStateListener();
+					// The first other action (the phone state) registers the one phone state listener.
+					phoneListener = new PersonalPhoneStateListener();
 		
 					// Get the telephony manager
 					TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -3172,7 +3178,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 
         public void deleteTrack(String localPath) {
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(localPath);
-            getContentResolver().delete(uri, null, null);
+            getContentResolver().delete(uri, AudioColumns.DATA + "=?", new String[] {localPath});
         }
 
         /**
@@ -3234,12 +3240,17 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
                 uri = Playlists.Members.getContentUri("external", p_id);
             }
 
-            // Members are added in the order of paths, one row per path.
+            // Members are added in the order of paths, one row per path, after the members the
+            // playlist already holds.
+            Cursor c = resolver.query(uri, new String[] {BaseColumns._ID}, null, null, null);
+            int anzahl = c.getCount();
+            c.close();
             final int size = paths.size();
             final ContentValues[] playlists = new ContentValues[size];
                 for (int i = 0; i < size; i++) {
                     playlists[i] = new ContentValues();
                     playlists[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, idFortrack(paths.get(i)));
+                    playlists[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, anzahl + i);
             }
             resolver.bulkInsert(uri, playlists);
         }
@@ -3278,6 +3289,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
             for (int i = 0; i < size; i++) {
                 playlists[i] = new ContentValues();
                 playlists[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, idFortrack(paths.get(i)));
+                playlists[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i);
             }
             resolver.bulkInsert(uri, playlists);
         }
@@ -3985,7 +3997,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 				} else {
 					String SQLRequest = "SELECT ID, Dateiname, Interpret, Titel FROM Dateien WHERE ";
 
-					if (et_Begriff.getText().toString() != "") {
+					if (et_Begriff.getText().toString().length() > 0) {
 						// Apostrophes become '*' so user text cannot close the quoted SQL literal.
 						// Each space-separated word must occur in Dateiname. For example, "foo
 						// bar" adds "Dateiname like '%foo%' AND Dateiname like '%bar%' ".
@@ -3998,16 +4010,16 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 								SQLRequest += "AND ";
 						}
 					}
-					if (et_Interpret.getText().toString() != "") {
-						if (et_Begriff.getText().toString() != "")
+					if (et_Interpret.getText().toString().length() > 0) {
+						if (et_Begriff.getText().toString().length() > 0)
 							SQLRequest += "AND ";
 						SQLRequest += "Interpret like '%"
 								+ et_Interpret.getText().toString()
 										.replace("'", "*") + "%' ";
 					}
-					if (et_Titel.getText().toString() != "") {
-						if ((et_Begriff.getText().toString() != "")
-								| (et_Interpret.getText().toString() != ""))
+					if (et_Titel.getText().toString().length() > 0) {
+						if ((et_Begriff.getText().toString().length() > 0)
+								| (et_Interpret.getText().toString().length() > 0))
 							SQLRequest += "AND ";
 						SQLRequest += "Titel like '%"
 								+ et_Titel.getText().toString()

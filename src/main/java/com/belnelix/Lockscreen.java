@@ -74,6 +74,7 @@ public class Lockscreen extends Activity{
 		super.onDestroy();
 		try{
 			unregisterReceiver(myPersonalBroadcastReceiver);
+			myPersonalTimeManager.timer.cancel();
 		}catch (Exception e) {
 		}
 	}
@@ -210,7 +211,7 @@ public class Lockscreen extends Activity{
   	    //Melde die Broadcastempfänger für die Kommunikation mit dem Musikplayer an, um über den aktuellen
 	    //Song informiert zu werden
 	    myPersonalBroadcastReceiver = new PersonalBroadcastReceiver();
-		registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("SongChanged"));
+		registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("SongChanged"), MusicPlayerService.NACHRICHTEN, null);
 		registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("play"));
 		registerReceiver(myPersonalBroadcastReceiver, new IntentFilter("pause"));
 		
@@ -393,7 +394,7 @@ public class Lockscreen extends Activity{
 		}
 		
 		public void verringereLautstärke(){
-			aktuelleMusikLautstärke = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)-1;
+			aktuelleMusikLautstärke = Math.max(0, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)-1);
            	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (aktuelleMusikLautstärke), AudioManager.FLAG_SHOW_UI);
            	seekBar_Lautstärke.setProgress(aktuelleMusikLautstärke);
 		}

@@ -40,9 +40,10 @@ public class MusicPlayerService extends Service{
 		//Broadcastempfänger anmelden
         pbr = new PersonalBroadcastReceiver();              
 	    this.registerReceiver(pbr, new IntentFilter("android.intent.action.SCREEN_OFF"));
-	    this.registerReceiver(pbr, new IntentFilter("LockscreenMessage"));
-	    this.registerReceiver(pbr, new IntentFilter("MusicPlayerMessage"));
-	    this.registerReceiver(pbr, new IntentFilter("VisiblyChanged"));
+	    //Eigene Nachrichten nur von Apps mit dem Recht NACHRICHTEN (gleiche Signatur)
+	    this.registerReceiver(pbr, new IntentFilter("LockscreenMessage"), NACHRICHTEN, null);
+	    this.registerReceiver(pbr, new IntentFilter("MusicPlayerMessage"), NACHRICHTEN, null);
+	    this.registerReceiver(pbr, new IntentFilter("VisiblyChanged"), NACHRICHTEN, null);
 	    
 	    meinLockscreenHandler =  new Handler() {
             public void handleMessage(Message msg) {
@@ -61,6 +62,7 @@ public class MusicPlayerService extends Service{
 		return Service.START_NOT_STICKY;  
     }
 	
+	static final String NACHRICHTEN = "com.belnelix.permission.NACHRICHTEN";
 	PersonalBroadcastReceiver pbr;
 	Handler meinLockscreenHandler;
 	boolean LockscreenActivated = false;
@@ -70,6 +72,7 @@ public class MusicPlayerService extends Service{
 	@Override
 	  public void onDestroy() {
 		Log.v("nachricht12", "gekillt");
+		unregisterReceiver(pbr);
 	    super.onDestroy();
 	  }
 	

@@ -24,6 +24,8 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 
+import org.json.JSONObject;
+
 import java.security.MessageDigest;
 
 public class PinnwandPostAppActivity extends Activity {
@@ -265,7 +267,8 @@ public class PinnwandPostAppActivity extends Activity {
 	    * 
 	    * 
 	    */
-	   public void postOnWall(String msg) {
+	   public void postOnWall(final String msg) {
+		   new Thread() { public void run() {
 		   try {
 			    Bundle parameters = new Bundle();
 			    parameters.putString("message", msg);
@@ -283,24 +286,26 @@ public class PinnwandPostAppActivity extends Activity {
 					parameters.putString("description", " ");
 					parameters.putString("picture", "");
 			    }
-			    // Runs on the calling thread. Here it is called from the click handler or the
-			    // authorization callback.
+			    // Runs on its own thread, so the screen stays responsive while the request is sent.
 			    String response = facebook.request("me/feed", parameters ,"POST");
-			    // A null, empty or "false" response counts as failure. Any other text counts as
-			    // success.
-			    if (response == null || response.equals("") || response.equals("false")) {
+			    // A null, empty or "false" response, or an error object from the server, counts
+			    // as failure. Any other answer counts as success.
+			    if (response == null || response.equals("") || response.equals("false") || new JSONObject(response).has("error")) {
 			    	alert.setMessage(getString(R.string.Nachricht_konnte_nicht_gepostet_werden));}
 			    else {
 			    	alert.setMessage(getString(R.string.Nachricht_wurde_erfolgreich_gepostet));}
 			   } catch(Exception e) {
 				   alert.setMessage(getString(R.string.Nachricht_konnte_nicht_gepostet_werden));
 			   } finally {
+				   runOnUiThread(new Runnable() { public void run() {
 				   btn_Post.setEnabled(true);
 				   btn_Post.setClickable(true);
+				   // Shown here, on the screen's thread, so exactly one result dialog appears
+				   // whether the request succeeded, failed or threw.
+				   alert.show();
+				   }});
 			   }
-			   // Shown after finally, so exactly one result dialog appears whether the request
-			   // succeeded, failed or threw.
-			   alert.show();
+		   }}.start();
 			  }
 			 	  
 	  

@@ -1,9 +1,11 @@
 package com.belnelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.facebook.android.Facebook;
@@ -24,6 +26,16 @@ public class FacebookPostTest extends AppTest {
 
     private static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Waits for the answer to a post, which the screen's thread shows, and returns its message. */
+    private String answer() throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+            Thread.sleep(10);
+            host.settle();
+        }
+        return alert();
     }
 
     @Test
@@ -54,13 +66,25 @@ public class FacebookPostTest extends AppTest {
 
         int before = Facebook.WALL.size();
         post.btn_Post.performClick();
-        assertEquals("Nachricht wurde erfolgreich gepostet", alert());
+        assertFalse(post.btn_Post.isEnabled());
+        assertEquals("Nachricht wurde erfolgreich gepostet", answer());
+        assertTrue(post.btn_Post.isEnabled());
         assertEquals("\"Eins\" Annaa", Facebook.WALL.get(before).getString("message"));
 
         post.cB_createYoutubeLink.setChecked(true);
         post.btn_Post.performClick();
+        assertEquals("Nachricht wurde erfolgreich gepostet", answer());
         assertTrue(Facebook.WALL.get(before + 1).getString("link").contains("search_query=Anna"));
-        assertEquals("Nachricht wurde erfolgreich gepostet", alert());
+    }
+
+    @Test
+    public void aPostTheServerRejectsGivesTheFailureMessage() throws Exception {
+        startPlaying(30, 1);
+        menu("FacebookPost");
+        PinnwandPostAppActivity post = postScreen();
+        post.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+        post.postOnWall("Hallo");
+        assertEquals("Nachricht konnte nicht gepostet werden", answer());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belnelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class LockscreenTest extends AppTest {
 
@@ -55,6 +60,22 @@ public class LockscreenTest extends AppTest {
         assertEquals(volume + 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         lock.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void aClosedLockscreenAndAStoppedServiceLeaveNothingRunning() throws Exception {
+        startPlaying(30, 1);
+        menu("Lockscreen", "off");
+        menu("Lockscreen", "on");
+        ActivityController<Lockscreen> lock = Robolectric.buildActivity(Lockscreen.class, screenOff()).setup();
+        lock.pause().stop().destroy();
+        Timer clock = lock.get().myPersonalTimeManager.timer;
+        assertThrows(IllegalStateException.class, () -> clock.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+        host.stop();
+        assertNull(screenOff());
     }
 
     @Test

@@ -31,6 +31,11 @@ public class SleepTimerTest extends AppTest {
         AlertDialog said = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Die gewünschte Songanzahl wurde erreicht. Der Sleeptimer hat den Player gestoppt.",
                 shadowOf(said).getMessage().toString());
+        assertFalse(app.btn_PlayPause.isEnabled());
+        assertFalse(app.myMp3Player.seekBar_SongFortschritt.isEnabled());
+        click(app.btn_vor);
+        assertTrue(app.myMp3Player.mediaplayer.isPlaying());
+        assertTrue(app.btn_PlayPause.isEnabled());
     }
 
     @Test
