@@ -24,6 +24,13 @@ public class FacebookPostTest extends AppTest {
         return Robolectric.buildActivity(PinnwandPostAppActivity.class, started).setup().get();
     }
 
+    /** Plays the second song and opens the post screen from the menu. */
+    private PinnwandPostAppActivity openPostScreen() throws Exception {
+        startPlaying(30, 1);
+        menu("FacebookPost");
+        return postScreen();
+    }
+
     private static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -52,9 +59,7 @@ public class FacebookPostTest extends AppTest {
 
     @Test
     public void insertButtonsInsertAtTheCursorAndPostsLandOnTheWall() throws Exception {
-        startPlaying(30, 1);
-        menu("FacebookPost");
-        PinnwandPostAppActivity post = postScreen();
+        PinnwandPostAppActivity post = openPostScreen();
         post.et_message.setText("Hallo ");
         post.et_message.setSelection(6);
         post.btn_Interpret.performClick();
@@ -79,9 +84,7 @@ public class FacebookPostTest extends AppTest {
 
     @Test
     public void aPostTheServerRejectsGivesTheFailureMessage() throws Exception {
-        startPlaying(30, 1);
-        menu("FacebookPost");
-        PinnwandPostAppActivity post = postScreen();
+        PinnwandPostAppActivity post = openPostScreen();
         post.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
         post.postOnWall("Hallo");
         assertEquals("Nachricht konnte nicht gepostet werden", answer());
@@ -89,9 +92,7 @@ public class FacebookPostTest extends AppTest {
 
     @Test
     public void anEmptyMessageGivesTheAlertAndPostsNothing() throws Exception {
-        startPlaying(30, 1);
-        menu("FacebookPost");
-        PinnwandPostAppActivity post = postScreen();
+        PinnwandPostAppActivity post = openPostScreen();
         post.et_message.setText("   ");
         int before = Facebook.WALL.size();
         post.btn_Post.performClick();
