@@ -128,7 +128,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 	public  Notification note;
 	public final int NOTIFICATION_ID = 1;
 	
-	public MenufcBarManager meinMenüBarManager;
+	public MenüBarManager meinMenüBarManager;
 	
 	public DBAktualisierung meineDBAktualisierung;
 	private Handler meinDBAktalisierungsHandler;
@@ -470,7 +470,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
         
         //************************************************************************************************
         //Erzeugen des ListenObjektes und anzeigen der ersten Liste
-        meinMenüBarManager= new MenufcBarManager();
+        meinMenüBarManager= new MenüBarManager();
         
         meinMenüBarManager.refreshMenüBar();
         
@@ -2966,7 +2966,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 	
 	//Verwaltung-----------------------------------------------------------------------------------
 	//Klasse, die die Menübar ein-/ausblendet und den Button an die Bildschirmbreite anpasst
-	public class MenufcBarManager{
+	public class MenüBarManager{
 		public LinearLayout.LayoutParams lp;
 		public int MenüBarHöhe;
 		public int Bildschirmbreite;
@@ -2974,7 +2974,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 		public int Buttonbreite;
 		public int xPosition;
 		
-		public MenufcBarManager(){
+		public MenüBarManager(){
 			this.Bildschirmbreite = getWindowManager().getDefaultDisplay().getWidth();
 			// The button is 30 scaled units high and three times as wide.
 			Buttonhöhe = Math.round(30 * scale);
