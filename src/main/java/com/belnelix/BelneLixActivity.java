@@ -407,7 +407,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
         if (DB.BibliothekVoranden() == false && meineDBAktualisierung == null)
         {
         	pd=new ProgressDialog(this);
-        	pd.setProgressStyle(1);
+        	pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         	pd.setTitle(getString(R.string.Aktualisiere_Bibliothek_Titel));
         	pd.setMessage(getString(R.string.Aktualisiere_Bibliothek_Message));
         	pd.setCancelable(false);
@@ -1413,7 +1413,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 			    (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			}
 			
-			// ID 1 is shared with notifyUser, so this replaces the ongoing player notification
+			// NOTIFICATION_ID is shared with notifyUser, so this replaces the ongoing player notification
 			// with one that disappears when tapped.
 			Notification note2 = new Notification(
 				    ThemeManager.exit,
@@ -1432,8 +1432,8 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 			// notification.
 			note2.setLatestEventInfo(this, getString(com.belnelix.R.string.Player_beendet), "", pending);
          
-			// Use the notify() method to send the notification, using a notification ID of 1
-			myNotificationManager.notify(1, note2);
+			// Use the notify() method to send the notification, using NOTIFICATION_ID
+			myNotificationManager.notify(NOTIFICATION_ID, note2);
 		} catch (Exception e){}
 	}
 
@@ -1563,8 +1563,8 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 	
      note.contentIntent = activity;  
      
-     // Each call replaces the previous notification because the ID is always 1.
-     myNotificationManager.notify(1, note);
+     // Each call replaces the previous notification because the ID is always NOTIFICATION_ID.
+     myNotificationManager.notify(NOTIFICATION_ID, note);
     
      // The SongChanged broadcast is sent only while the lock screen is enabled.
      if (myPersonalLockscreenManager.LockscreenActivated)
@@ -3535,10 +3535,10 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 		public String[] SavedDirectories = new String[10];
 		/**
 		 * The database is opened while this inner instance is constructed, so the enclosing
-		 * activity must already exist as a Context. Mode 0 keeps the file private to the app.
+		 * activity must already exist as a Context. MODE_PRIVATE keeps the file private to the app.
 		 */
 		public SQLiteDatabase mySavedDirectoriesDB = BelneLixActivity.this.openOrCreateDatabase(
-				"MySavedDirectoriesDB", 0,
+				"MySavedDirectoriesDB", MODE_PRIVATE,
 				null);
 
 		/**

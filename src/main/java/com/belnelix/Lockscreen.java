@@ -248,7 +248,7 @@ public class Lockscreen extends Activity{
 				   LockSchieberLayout.setBackgroundResource(R.drawable.entsperrslider);
 				   LockSchieberLayout.setLayoutParams(new LinearLayout.LayoutParams(Screenwidth, LinearLayout.LayoutParams.FILL_PARENT));
 			   }else if (position == 1){
-			   	   LockSchieberLayout.setBackgroundColor(0);
+			   	   LockSchieberLayout.setBackgroundColor(Color.TRANSPARENT);
 			   	   LockSchieberLayout.setLayoutParams(new LinearLayout.LayoutParams((int)(Screenwidth*0.5), LinearLayout.LayoutParams.FILL_PARENT));
 			   }else if (position == 2){
 				   if (myPersonalAudioManager.aktuelleMusikLautstärke == 0) {
