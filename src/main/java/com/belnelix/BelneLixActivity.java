@@ -644,7 +644,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 	        	
 	        String DateiArt = liste_View.m_adapter.getDateiArt(info.position);
 	        
-	        menu.setHeaderTitle(((ListenItem) liste_View.m_adapter.getItem(info.position)).Dateiname);
+	        menu.setHeaderTitle(liste_View.m_adapter.getItem(info.position).Dateiname);
 	        if(DateiArt=="Datei" )
 	        {
 	    		menu.add(0, 1, 0, "FacebookPost");
@@ -735,7 +735,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 			// Adds the last field even when it is empty, so n separators always yield n+1 fields.
 			myList.add(result);
 			
-			return (String[])myList.toArray(new String[]{});
+			return myList.toArray(new String[]{});
 		}
 	}
 
@@ -753,7 +753,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 			String Titel       = null;
 			int ID = 0;
 			
-			ID = ((ListenItem)liste_View.m_adapter.getItem(info.position)).ID;
+			ID = liste_View.m_adapter.getItem(info.position).ID;
 			
 			try
 			{
@@ -797,7 +797,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 		{
 			int ID = 0;
 			
-			ID = ((ListenItem)liste_View.m_adapter.getItem(info.position)).ID;
+			ID = liste_View.m_adapter.getItem(info.position).ID;
 			String SQL = "UPDATE Dateien SET AnzGehoert = '0' WHERE ID = '" + Integer.toString(ID) + "';";
 			DB.myDB.execSQL(SQL);
 			titelManager.aktualisiereMeistgehoert(true);
@@ -812,7 +812,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 			
 			// The playlist shown at the moment decides which playlist the song is removed from.
 			Name = playlistManager.PlaylistName[playlistManager.VB.aktuellerIndex];
-			ID = ((ListenItem)liste_View.m_adapter.getItem(info.position)).ID;
+			ID = liste_View.m_adapter.getItem(info.position).ID;
 			
 			// Removes only this song's row from the selected playlist. The same song stays in
 			// other playlists and in Dateien.
@@ -874,7 +874,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 			                {
 			                    // Reads the ID at click time from the position captured when the
 			                    // context menu opened.
-			                    int ID = ((ListenItem)liste_View.m_adapter.getItem(info.position)).ID;
+			                    int ID = liste_View.m_adapter.getItem(info.position).ID;
 			                    
 			                    // Pruefe, ob der Song bereits in der Playlist ist
 			                    String SQL = "SELECT * FROM Playlists WHERE SongID = '" + ID + "' AND Name = '" + ((Button)v).getText().toString() + "';";
@@ -966,7 +966,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 		                	// Erst aktualisieren/eintragen, wenn alle Zeichen ok waren
 		                	if(buchstabeOK == true)
 		                	{
-		                        int ID = ((ListenItem)liste_View.m_adapter.getItem(info.position)).ID;
+		                        int ID = liste_View.m_adapter.getItem(info.position).ID;
 		                        
 		                        // Pruefe, ob der Song bereits in der Playlist ist
 		                        String SQL = "SELECT * FROM Playlists WHERE SongID = '" + ID + "' AND Name = '" + Name + "';";
@@ -1015,7 +1015,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 		      @Override
 		      public void onClick(DialogInterface dialog, int whichButton) 
 		      {
-		    	  int ID = ((ListenItem)liste_View.m_adapter.getItem(info.position)).ID;
+		    	  int ID = liste_View.m_adapter.getItem(info.position).ID;
 		    	  String Pfad = "";
 		    	  // The path must be read before the DELETE below, because it only exists in the
 		    	  // row being removed.
@@ -1068,7 +1068,7 @@ public class BelneLixActivity extends Activity implements View.OnClickListener
 			  
 			String DateiArt = liste_View.m_adapter.getDateiArt(info.position);
 			
-			int ID          = ((ListenItem)liste_View.m_adapter.getItem(info.position)).ID;			
+			int ID          = liste_View.m_adapter.getItem(info.position).ID;			
 			Details_btn_Save  = (Button)myDialog.findViewById(R.id.Details_btn_Save);
 			Details_btn_Close = (Button)myDialog.findViewById(R.id.Details_btn_Close);
 			
@@ -1948,7 +1948,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 							try
 							{
 								String[] projection = new String[] {"artist", "title", "album", "_size", "album_id"};
-								String selection = "_data =" + "'" + files[i].getAbsolutePath().toString().replace("\\", "\\\\").replace("'", "''") + "'";
+								String selection = "_data =" + "'" + files[i].getAbsolutePath().replace("\\", "\\\\").replace("'", "''") + "'";
 
 								Cursor c = getContentResolver().query(
 										MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -2921,10 +2921,10 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 	    	int Sekunden = (int)(Milliseconds * 0.001);
 	    	
 	    	if(Sekunden >= 60){
-	    		int Minuten = (int) (Sekunden / 60);
+	    		int Minuten = Sekunden / 60;
 	    		Sekunden = Sekunden % 60;
 	    		if(Minuten >= 60){
-	    			int Stunden = (int) (Minuten / 60);
+	    			int Stunden = Minuten / 60;
 	    			Minuten = Minuten % 60;
 	    			if(Sekunden > 9){Zeit = Integer.toString(Minuten) + ":" + Integer.toString(Sekunden);}
 	    			else{Zeit = Integer.toString(Minuten) + ":0" + Integer.toString(Sekunden);}
@@ -3404,7 +3404,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
                     // values[2] is rotation about the device z axis in rad/s. A twist must exceed
                     // 7 rad/s, and a negative value counts as clockwise.
                     if((Math.abs(event.values[2])) > 7) {
-                        long Zeitdifferenz = curTime - lastUpdate;;
+                        long Zeitdifferenz = curTime - lastUpdate;
                         boolean imUhrzeigersinn = (event.values[2] < 0);
                         // A repeat in the same direction needs more than 750 ms since the last
                         // accepted gesture, and a reversal needs more than 1000 ms. For example, a
@@ -3444,7 +3444,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
                       // values[0] is x-axis acceleration in m/s². The threshold of 18.5 is roughly
                       // twice gravity, so normal handling does not trigger.
                       if((Math.abs(event.values[0])) > 18.5) {
-                          long Zeitdifferenz = curTime - lastUpdate;;
+                          long Zeitdifferenz = curTime - lastUpdate;
                           boolean imUhrzeigersinn = (event.values[0] < 0);
                           // Both directions use the same 900 ms gap, so a reversal is not given
                           // extra delay here.
@@ -3881,7 +3881,7 @@ public void notifyUser(int DrawableID, String Text_Top, String Text_Bottom, Stri
 				SavedDirectories[7] = Boolean.toString(myPersonalSensorManager.ShakecontrolActivated);
 				SavedDirectories[8] = Boolean.toString(myPersonalLockscreenManager.LockscreenActivated);
 				SavedDirectories[9] = DateiInfo_Aktuell;
-			} catch (Exception e100) {
+			} catch (Exception e) {
 				SavedDirectories = new String[0];
 			}
 

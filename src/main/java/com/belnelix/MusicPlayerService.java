@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -23,9 +22,6 @@ public class MusicPlayerService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		
-        Bundle bundle = new Bundle();
-        bundle.putString("Aufrufer", "MusicPlayerService");
-        
         //Starte die Activity des Musikplayers
         Intent intent = new Intent(this, BelneLixActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
